@@ -1,0 +1,128 @@
+package com.example.mbitvideomaker.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.example.mbitvideomaker.R;
+import com.example.mbitvideomaker.activities.CreateMBitVideoActivity;
+import com.example.mbitvideomaker.activities.MBitVideoDownloadActivity;
+import com.example.mbitvideomaker.model.Music_Model_online;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows online items. topics sets the item count, and thumb supplies the image URL at the same
+ * index, so thumb must be at least as long as topics. An index past its end is caught below and
+ * leaves the row without an image.
+ */
+public class MusicBitAdapter extends RecyclerView.Adapter<ViewHolder> {
+    LayoutInflater inflater;
+    public Context activity;
+    public class MyViewHolder extends ViewHolder {
+        CardView rl_imagethumb;
+        ImageView img_border;
+        RelativeLayout bottom;
+
+
+        public MyViewHolder(View view) {
+            super(view);
+            rl_imagethumb = (CardView) view.findViewById(R.id.rl_imagethumb);
+            img_border = (ImageView) view.findViewById(R.id.ivVideoThumb);
+            bottom = (RelativeLayout) view.findViewById(R.id.bottom);
+
+        }
+    }
+
+    ArrayList<Music_Model_online> thumb = new ArrayList();
+    ArrayList<Music_Model_online> thumbvideo = new ArrayList();
+    ArrayList<Music_Model_online> topics = new ArrayList();
+
+    @SuppressLint({"WrongConstant"})
+
+    public MusicBitAdapter(Context activity, ArrayList<Music_Model_online> topics, ArrayList<Music_Model_online> thumbvideo, ArrayList<Music_Model_online> thumb, ArrayList<Object> mViewTypes) {
+        this.activity = activity;
+        this.thumb = thumb;
+        this.thumbvideo = thumbvideo;
+        // topics is copied, while thumb and thumbvideo are kept by reference. Later changes to the
+        // caller's topics list do not change the count.
+        this.topics.addAll(topics);
+        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    /**
+     * Each position is its own view type, so a holder is never reused for a different position.
+     */
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    public int getItemCount() {
+        return topics.size();
+    }
+
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.musicbit_adapter, viewGroup, false));
+    }
+
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+        try {
+            final View itemViewType = ((MyViewHolder) holder).itemView;
+            // The name is the last segment after "/". A path with no "/" yields the whole string.
+            String[] str = ((Music_Model_online) topics.get(position)).getStrpath().split("/");
+            String Real_VideoName = str[str.length - 1];
+            String[] str1 = ((Music_Model_online) topics.get(position)).getStrpath().split("/");
+            String Loaded_VideoName = str1[str1.length - 1];
+            ((Music_Model_online) topics.get(position)).getStrpath().toString();
+            String uploadedimage = ((Music_Model_online) thumb.get(position)).getStrpath().toString();
+            // The thumbnail is loaded only when the flag is set. Otherwise the image view keeps
+            // whatever it already shows.
+            if (((Music_Model_online) topics.get(position)).getflag()) {
+                File loaded_music = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append(activity.getResources().getString(R.string.app_name)).append("/" + ".downloadvideo1" + "/").append(Real_VideoName).toString());
+                ((RequestBuilder) Glide.with(activity).load(uploadedimage).placeholder(R.drawable.img_placeholder)).into(((MyViewHolder) holder).img_border);
+            }
+            ((MyViewHolder) holder).rl_imagethumb.setOnClickListener(new OnClickListener() {
+                public void onClick(View v) {
+                    // Sets the shared folder path before the download screen opens. For example,
+                    // position 3 gives TARGET_BASE_PATH + "video_3/". mkdir creates only the last
+                    // level, so TARGET_BASE_PATH must already exist.
+                    CreateMBitVideoActivity.full_folder_path = new StringBuilder().append(CreateMBitVideoActivity.TARGET_BASE_PATH).append("video_").append(position).append("/").toString();
+                    String str = CreateMBitVideoActivity.TARGET_BASE_PATH;
+                    File f = new File(new StringBuilder().append(str).append("video_").append(position).toString());
+                    if (!f.exists()) {
+                        f.mkdir();
+                    }
+                    Intent intent = new Intent(MusicBitAdapter.this.activity, MBitVideoDownloadActivity.class);
+                    // NEW_TASK is needed because activity is only a Context.
+                    intent.setFlags(268435456);
+                    // The position is sent as an int extra here.
+                    intent.putExtra("position", position);
+                    MusicBitAdapter.this.activity.startActivity(intent);
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+}
