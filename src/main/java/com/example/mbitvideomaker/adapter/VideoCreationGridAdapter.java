@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.example.mbitvideomaker.R;
-import com.example.mbitvideomaker.activities.VideoPlayActivity;
+import com.example.mbitvideomaker.activities.VideoPlayMergeActivity;
 import com.example.mbitvideomaker.common.AdmobGeneral;
 import com.example.mbitvideomaker.common.Constant;
 import com.example.mbitvideomaker.model.MediaData;
@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Grid of created videos. Tapping one opens VideoPlayActivity with the video path, sometimes after
+ * Grid of created videos. Tapping one opens VideoPlayMergeActivity with the video path, sometimes after
  * an interstitial.
  */
 public class VideoCreationGridAdapter extends BaseAdapter {
@@ -81,7 +81,7 @@ public class VideoCreationGridAdapter extends BaseAdapter {
                     // next ad needs another 20 s.
                     AdmobGeneral.getInstance().displayAdmobInterstitial(VideoCreationGridAdapter.this.activity, new AdmobGeneral.AdmobCallback() {
                         public void callbackCall() {
-                            Intent intent1 = new Intent(VideoCreationGridAdapter.this.activity, VideoPlayActivity.class);
+                            Intent intent1 = new Intent(VideoCreationGridAdapter.this.activity, VideoPlayMergeActivity.class);
                             intent1.putExtra(Constant.VIDEOPATH, ((MediaData) VideoCreationGridAdapter.this.mediaDataArrayList.get(position)).getPath().toString());
                             VideoCreationGridAdapter.this.activity.startActivity(intent1);
                             VideoCreationGridAdapter.this.datecount = new Date();
@@ -91,7 +91,7 @@ public class VideoCreationGridAdapter extends BaseAdapter {
                     return;
                 }
                 // Under 20 s the player opens at once, and datecount is not reset.
-                Intent intent = new Intent(VideoCreationGridAdapter.this.activity, VideoPlayActivity.class);
+                Intent intent = new Intent(VideoCreationGridAdapter.this.activity, VideoPlayMergeActivity.class);
                 intent.putExtra(Constant.VIDEOPATH, ((MediaData) VideoCreationGridAdapter.this.mediaDataArrayList.get(position)).getPath().toString());
                 VideoCreationGridAdapter.this.activity.startActivity(intent);
             }
