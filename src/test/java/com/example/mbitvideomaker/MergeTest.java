@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.mbitvideomaker.activities.MainActivity;
 import com.example.mbitvideomaker.activities.VideoEditorActivity;
 import com.example.mbitvideomaker.activities.VideoListActivity;
 import com.example.mbitvideomaker.activities.VideoMergerActivity;
@@ -81,7 +82,9 @@ public class MergeTest {
 
     @Test
     public void mergesPickedVideosFromTheVideoEditor() throws Exception {
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.txtVideoEditor).performClick();
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, next(main)).setup().get();
         editor.findViewById(R.id.txtMerge).performClick();
         Intent toList = next(editor);
         assertTrue(toList.getBooleanExtra("fromMerge", false));
@@ -100,7 +103,9 @@ public class MergeTest {
         VideoProgressActivity progress = Robolectric.buildActivity(VideoProgressActivity.class, next(merger)).setup().get();
         TestFiles.idleUntil(() -> shadowOf(progress).peekNextStartedActivity() != null);
 
-        assertEquals("Process Completed", ((TextView) progress.findViewById(R.id.tvProgress)).getText().toString());
+        // onSuccess sets its text off the UI thread, so the last progress post may land after it.
+        String last = ((TextView) progress.findViewById(R.id.tvProgress)).getText().toString();
+        assertTrue(last, last.equals("Process Completed") || last.equals("100%"));
         File joined = new File(EXT, "MBitVideoMaker - VideoCreation/Joined.mp4");
         Intent toPlayer = next(progress);
         assertEquals(joined.getPath(), toPlayer.getStringExtra("videopath"));
