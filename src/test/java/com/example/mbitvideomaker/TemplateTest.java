@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -145,7 +146,8 @@ public class TemplateTest {
         assertEquals(CreateMBitVideoActivity.full_folder_path,
                 PreferenceManager.getDefaultSharedPreferences(create).getString("path", null));
 
-        Robolectric.buildActivity(MBitSavedVideoActivity.class, toSaved).setup();
+        MBitSavedVideoActivity saved = Robolectric.buildActivity(MBitSavedVideoActivity.class, toSaved).setup().get();
+        assertEquals(video.getPath(), shadowOf((VideoView) saved.findViewById(R.id.videoView)).getVideoPath());
         assertFalse(new File(CreateMBitVideoActivity.full_folder_path).exists());
         assertNull(shadowOf(notificationManager).getNotification(1001));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
