@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +107,11 @@ public class CreationListsTest {
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
         gridView1.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(a.getAbsolutePath(), next(main).getStringExtra("filepath"));
+
+        // Deleted elsewhere: the list opened again shows nothing.
+        a.delete();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.gridView1)).getAdapter().getItemCount());
     }
 
     @Test
@@ -179,9 +186,21 @@ public class CreationListsTest {
     }
 
     @Test
-    public void emptyPhotoFolderSaysSo() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void emptyOrMissingPhotoFolderSaysSo() throws Exception {
+        assertNoPhotos();
         assertTrue(photos.isDirectory());
+
+        // A file where the folder should be, then no storage mounted.
+        photos.delete();
+        photos.createNewFile();
+        assertNoPhotos();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNoPhotos();
+        assertEquals("Error ! No SDCARD Found !", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void assertNoPhotos() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((GridView) main.findViewById(R.id.gridview)).getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtnodatafound).getVisibility());
     }

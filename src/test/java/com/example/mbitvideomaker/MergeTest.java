@@ -103,9 +103,7 @@ public class MergeTest {
         VideoProgressActivity progress = Robolectric.buildActivity(VideoProgressActivity.class, next(merger)).setup().get();
         TestFiles.idleUntil(() -> shadowOf(progress).peekNextStartedActivity() != null);
 
-        // onSuccess sets its text off the UI thread, so the last progress post may land after it.
-        String last = ((TextView) progress.findViewById(R.id.tvProgress)).getText().toString();
-        assertTrue(last, last.equals("Process Completed") || last.equals("100%"));
+        assertEquals("Process Completed", ((TextView) progress.findViewById(R.id.tvProgress)).getText().toString());
         File joined = new File(EXT, "MBitVideoMaker - VideoCreation/Joined.mp4");
         Intent toPlayer = next(progress);
         assertEquals(joined.getPath(), toPlayer.getStringExtra("videopath"));
@@ -160,6 +158,29 @@ public class MergeTest {
         rvMergeVideo.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivClose).performClick();
         assertEquals(Arrays.asList("a.mp4", "c.mp4"), App.getInstance().mergeVideo);
         assertEquals(3, rvMergeVideo.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void mergerAddsOnlyAPickedPathAndOnlyOnce() {
+        // Opened without a path: nothing is added, and only the add tile shows.
+        VideoMergerActivity merger = Robolectric.buildActivity(VideoMergerActivity.class).setup().get();
+        assertTrue(App.getInstance().mergeVideo.isEmpty());
+        assertEquals(1, ((RecyclerView) merger.findViewById(R.id.rvMergeVideo)).getAdapter().getItemCount());
+
+        // Turning the screen recreates it with the same intent: the pick stays one entry.
+        Intent intent = new Intent().putExtra("EXTRA_PATH", red.getAbsolutePath());
+        Robolectric.buildActivity(VideoMergerActivity.class, intent).setup().recreate();
+        assertEquals(Arrays.asList(red.getAbsolutePath()), App.getInstance().mergeVideo);
+    }
+
+    @Test
+    public void editorListsNothingWhenItsFolderCannotBeListed() throws Exception {
+        // A file where the folder should be: listing it gives null.
+        new File(Constant.VideoMediaPath).createNewFile();
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
+        GridView myGridView = editor.findViewById(R.id.myGridView);
+        TestFiles.idleUntil(() -> myGridView.getAdapter() != null);
+        assertEquals(0, myGridView.getCount());
     }
 
     @Test

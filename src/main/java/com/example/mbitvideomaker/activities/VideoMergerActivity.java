@@ -65,9 +65,12 @@ public class VideoMergerActivity extends AppCompatActivity {
             srcFile = getIntent().getExtras().getString("EXTRA_PATH");
         }
 
-        // Each arrival appends the incoming path to the shared selection. Coming back with a third
-        // video therefore gives three entries, not one.
-        App.getInstance().mergeVideo.add(srcFile);
+        // Each arrival with a picked path appends it to the shared selection, once: a screen
+        // recreated with the same intent adds nothing. Coming back with a third video therefore
+        // gives three entries, not one.
+        if (srcFile != null && savedInstanceState == null) {
+            App.getInstance().mergeVideo.add(srcFile);
+        }
         // mergeVideoList is a display copy. The "empty" sentinel is added only to this copy and
         // never to the shared list.
         mergeVideoList.addAll(App.getInstance().mergeVideo);

@@ -80,9 +80,6 @@ public class VideoProgressActivity extends AppCompatActivity {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        // The shared selection is cleared before merging. epVideos already holds its entries, so
-        // the merge is unaffected and the next merge screen starts empty.
-        App.getInstance().mergeVideo.clear();
         // For example "Merge_123" becomes <external storage>/MBitVideoMaker -
         // VideoCreation/Merge_123.mp4.
         path = Environment.getExternalStorageDirectory() + "/MBitVideoMaker - VideoCreation/" + fileName + VIDEO_FORMAT;
@@ -99,17 +96,20 @@ public class VideoProgressActivity extends AppCompatActivity {
         EpEditor.merge(epVideos, outputOption, new OnEditorListener() {
             @Override
             public void onSuccess() {
-                try {
-                    tvProgress.setText("Process Completed");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
                 isComplete = true;
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        try {
+                            tvProgress.setText("Process Completed");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // The shared selection is cleared only once the merge is made, so after a
+                        // failure the same videos can be merged again, and the next merge screen
+                        // starts empty.
+                        App.getInstance().mergeVideo.clear();
                         // The player opens after the interstitial. This screen then finishes, so
                         // back from the player does not return here.
                         AdmobGeneral.getInstance().displayAdmobInterstitial(VideoProgressActivity.this, new AdmobGeneral.AdmobCallback() {

@@ -13,7 +13,7 @@ import com.example.mbitvideomaker.R;
 
 /**
  * Grid of created photos: a thumbnail and the file name per entry. filePath and fileName are
- * index-aligned.
+ * index-aligned; null when there is no folder to list.
  */
 public class PhotoCreationAdapter extends BaseAdapter {
     Activity activity;
@@ -27,7 +27,7 @@ public class PhotoCreationAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.filePath.length;
+        return this.filePath == null ? 0 : this.filePath.length;
     }
 
     public Object getItem(int position) {

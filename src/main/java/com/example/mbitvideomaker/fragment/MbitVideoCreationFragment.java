@@ -30,8 +30,8 @@ public class MbitVideoCreationFragment extends Fragment {
     public static File[] listFile;
     File mFolder;
     /**
-     * Static, so every instance shares it. It is replaced only when the folder has entries;
-     * otherwise the previous contents are shown.
+     * Static, so every instance shares it. It is replaced on each view creation, so an empty
+     * folder shows no entries.
      */
     public static ArrayList<String> FilePathStrings = new ArrayList<>();
 
@@ -51,12 +51,12 @@ public class MbitVideoCreationFragment extends Fragment {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + appFolder;
 
         mFolder = new File(path);
+        FilePathStrings = new ArrayList<>();
 
         // list() returns null for a missing or unreadable directory, so the null check must run
         // before length.
         if (!(mFolder.list() == null) && mFolder.list().length > 0 && mFolder.isDirectory()) {
             listFile = mFolder.listFiles();
-            FilePathStrings = new ArrayList<>();
             if (listFile != null) {
                 for (int k = 0; k < listFile.length; k++) {
                     String str = listFile[k].toString().substring(listFile[k].toString().length() - 4);

@@ -35,7 +35,7 @@ public class PhotoCreationFragment extends Fragment {
     static GridView grid_image;
     private static File[] Filelist;
     /**
-     * Assigned only when external storage is mounted. RefreshLoad reads it unconditionally.
+     * Assigned only when external storage is mounted. RefreshLoad skips it while it is null.
      */
     static File destination;
 
@@ -144,15 +144,30 @@ public class PhotoCreationFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The statics would otherwise keep the gone views and their activity alive.
+        grid_image = null;
+        txtnodatafound = null;
+        creationAdapter = null;
+        activity = null;
+    }
 
     public static void RefreshLoad()
     {
-        // Cleared first, so a non-directory leaves the adapter with null arrays.
+        // Cleared first, so a missing folder leaves the adapter with null arrays, and no files.
         FilePath =null;
         FileName = null;
-        if (destination.isDirectory())
+        Filelist = new File[0];
+        if (destination != null && destination.isDirectory())
         {
             Filelist = destination.listFiles();
+            // listFiles gives null when the folder can't be read: no files then either
+            if (Filelist == null)
+            {
+                Filelist = new File[0];
+            }
             // Newest files first
             Arrays.sort(Filelist, new Comparator() {
                 public int compare(Object o1, Object o2) {

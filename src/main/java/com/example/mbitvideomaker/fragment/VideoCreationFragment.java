@@ -56,8 +56,10 @@ public class VideoCreationFragment extends Fragment {
         @Override
         public String doInBackground(String... strings) {
             File videoFolderPath = new File(Constant.VideoMediaPath);
-            if (videoFolderPath.exists()) {
-                for (File file : videoFolderPath.listFiles()) {
+            // listFiles gives null when the folder can't be listed, and then nothing is shown.
+            File[] files = videoFolderPath.listFiles();
+            if (videoFolderPath.exists() && files != null) {
+                for (File file : files) {
                     // Subfolders are skipped, so only plain files become entries.
                     if (!file.isDirectory() && file.exists()) {
                         MediaData mediaData = new MediaData();
