@@ -71,7 +71,7 @@ public class MBitAdapter extends RecyclerView.Adapter<MBitAdapter.MyViewHolder> 
         // The caller's list is stored by reference, so deleting a row also removes the entry from
         // the caller's list.
         this.arr = arr;
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.display = this.windowManager.getDefaultDisplay();
         this.metrics = new DisplayMetrics();
         this.display.getMetrics(this.metrics);
@@ -86,11 +86,10 @@ public class MBitAdapter extends RecyclerView.Adapter<MBitAdapter.MyViewHolder> 
         this.file = new File(this.arr.get(position));
         final Uri surl = Uri.parse("file://" + this.arr.get(position).toString());
         LayoutParams param = new LayoutParams(this.width, this.height);
-        // Rule 13 is RelativeLayout.CENTER_IN_PARENT.
-        param.addRule(13);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.img_border.setLayoutParams(param);
         LayoutParams param1 = new LayoutParams(this.width, this.height);
-        param1.addRule(13);
+        param1.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.rl_imagethumb.setLayoutParams(param1);
         ((RequestBuilder) Glide.with(this.context).load(surl.toString()).placeholder(R.drawable.img_placeholder)).into(holder.img_border);
         holder.itemView.setOnClickListener(new OnClickListener() {
@@ -100,15 +99,14 @@ public class MBitAdapter extends RecyclerView.Adapter<MBitAdapter.MyViewHolder> 
                 // String.
                 intent.putExtra("position", String.valueOf(position));
                 intent.putExtra("filepath", MBitAdapter.this.arr.get(position));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the context may not be
-                // an Activity.
-                intent.setFlags(268435456);
+                // NEW_TASK is needed because the context may not be an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MBitAdapter.this.context.startActivity(intent);
             }
         });
         holder.ivBtnshare.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                Intent i = new Intent("android.intent.action.SEND");
+                Intent i = new Intent(Intent.ACTION_SEND);
                 MBitAdapter.this.file = new File(MBitAdapter.this.arr.get(position));
                 if (MBitAdapter.this.file.exists()) {
                     Log.e("Share Video FIle", "Exists");
@@ -122,13 +120,12 @@ public class MBitAdapter extends RecyclerView.Adapter<MBitAdapter.MyViewHolder> 
                         myUri = Uri.fromFile(MBitAdapter.this.file);
                     }
                     i.setType("video/mp4");
-                    i.putExtra("android.intent.extra.STREAM", myUri);
-                    i.setFlags(268435456);
+                    i.putExtra(Intent.EXTRA_STREAM, myUri);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MBitAdapter.this.context.startActivity(i);
                     return;
                 }
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(MBitAdapter.this.context, "File Does Not Exist!!", 1).show();
+                Toast.makeText(MBitAdapter.this.context, "File Does Not Exist!!", Toast.LENGTH_LONG).show();
             }
         });
         holder.ivBtnDelete.setOnClickListener(new OnClickListener() {
@@ -138,11 +135,11 @@ public class MBitAdapter extends RecyclerView.Adapter<MBitAdapter.MyViewHolder> 
                 // From API 19 only the deleted file is rescanned. Older versions broadcast
                 // MEDIA_MOUNTED for the whole external storage directory.
                 if (VERSION.SDK_INT >= 19) {
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(MBitAdapter.this.file));
                     MBitAdapter.this.context.sendBroadcast(intent);
                 } else {
-                    MBitAdapter.this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(new StringBuilder().append("file://").append(Environment.getExternalStorageDirectory()).toString())));
+                    MBitAdapter.this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(new StringBuilder().append("file://").append(Environment.getExternalStorageDirectory()).toString())));
                 }
                 // After the removal, later rows shift down by one. The range change makes them
                 // rebind so their click listeners capture the new positions.

@@ -62,7 +62,7 @@ public class MusicBitAdapter extends RecyclerView.Adapter<ViewHolder> {
         // topics is copied, while thumb and thumbvideo are kept by reference. Later changes to the
         // caller's topics list do not change the count.
         this.topics.addAll(topics);
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
@@ -114,7 +114,7 @@ public class MusicBitAdapter extends RecyclerView.Adapter<ViewHolder> {
                     }
                     Intent intent = new Intent(MusicBitAdapter.this.activity, MBitVideoDownloadActivity.class);
                     // NEW_TASK is needed because activity is only a Context.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The position is sent as an int extra here.
                     intent.putExtra("position", position);
                     MusicBitAdapter.this.activity.startActivity(intent);

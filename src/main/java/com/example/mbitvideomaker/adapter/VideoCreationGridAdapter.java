@@ -2,6 +2,7 @@ package com.example.mbitvideomaker.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class VideoCreationGridAdapter extends BaseAdapter {
     @SuppressLint({"WrongConstant"})
     public VideoCreationGridAdapter(Activity activity, ArrayList<MediaData> mediaDataArrayList) {
 
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = activity;
         this.mediaDataArrayList = mediaDataArrayList;
     }
