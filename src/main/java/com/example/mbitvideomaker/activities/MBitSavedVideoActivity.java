@@ -26,7 +26,6 @@ import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
@@ -122,13 +121,13 @@ public class MBitSavedVideoActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        AdmobGeneral.getInstance().loadAdmobbannerWithLoader(MBitSavedVideoActivity.this, (LinearLayout) findViewById(R.id.admobBanner));
+        AdmobGeneral.getInstance().loadAdmobbannerWithLoader(MBitSavedVideoActivity.this, findViewById(R.id.admobBanner));
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
-        mainrel = (RelativeLayout) findViewById(R.id.videorel);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
+        seekVideo = findViewById(R.id.seekVideo);
+        mainrel = findViewById(R.id.videorel);
+        play_pause = findViewById(R.id.play_pause);
         metrics = getResources().getDisplayMetrics();
         height = metrics.heightPixels;
         width = metrics.widthPixels;

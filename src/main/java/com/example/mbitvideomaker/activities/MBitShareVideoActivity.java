@@ -26,7 +26,6 @@ import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
@@ -103,7 +102,7 @@ public class MBitShareVideoActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        AdmobGeneral.getInstance().loadAdmobbannerWithLoader(MBitShareVideoActivity.this, (LinearLayout) findViewById(R.id.admobBanner));
+        AdmobGeneral.getInstance().loadAdmobbannerWithLoader(MBitShareVideoActivity.this, findViewById(R.id.admobBanner));
 
 
         findViewById(R.id.img_home).setOnClickListener(new OnClickListener() {
@@ -114,10 +113,10 @@ public class MBitShareVideoActivity extends Activity {
             }
         });
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
-        mainrel = (RelativeLayout) findViewById(R.id.videorel);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
+        videoView = findViewById(R.id.videoView);
+        seekVideo = findViewById(R.id.seekVideo);
+        mainrel = findViewById(R.id.videorel);
+        play_pause = findViewById(R.id.play_pause);
         metrics = getResources().getDisplayMetrics();
         height = metrics.heightPixels;
         width = metrics.widthPixels;

@@ -170,10 +170,10 @@ public class VideoMergerActivity extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                ivImage = (ImageView) view.findViewById(R.id.ivImage);
-                ivPlus = (ImageView) view.findViewById(R.id.ivPlus);
-                ivClose = (ImageView) view.findViewById(R.id.ivClose);
-                card = (CardView) view.findViewById(R.id.card);
+                ivImage = view.findViewById(R.id.ivImage);
+                ivPlus = view.findViewById(R.id.ivPlus);
+                ivClose = view.findViewById(R.id.ivClose);
+                card = view.findViewById(R.id.card);
             }
         }
 

@@ -73,7 +73,7 @@ public class VideoProgressActivity extends AppCompatActivity {
         ArrayList<EpVideo> epVideos = new ArrayList<>();
         // Output order follows the shared list, which is the order shown in the merge grid.
         for (int i = 0; i < strings.size(); i++) {
-            epVideos.add(new EpVideo(strings.get(i).toString()));
+            epVideos.add(new EpVideo(strings.get(i)));
         }
 
         File dir = new File(Environment.getExternalStorageDirectory() + "/MBitVideoMaker - VideoCreation");

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.mbitvideomaker.R;
 import com.example.mbitvideomaker.activities.MBitVideoPlayActivity;
@@ -50,7 +49,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyVi
         // An empty path skips the load. Loads bypass Glide's memory and disk caches, so each bind
         // decodes the file again and picks up a file rewritten under the same path.
         if (!this.list.get(position).equals("")) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(this.list.get(position)).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE)).into(holder.img_thumb);
+            Glide.with(this.context).load(this.list.get(position)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.img_thumb);
         }
         // The position captured at bind time is what goToGallery receives.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -71,9 +70,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyVi
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.img_thumb = (SelectableRoundedImageView) itemView.findViewById(R.id.img_thumb);
-            this.img_thumb_add = (ImageView) itemView.findViewById(R.id.img_thumb_add);
-            this.relative = (RelativeLayout) itemView.findViewById(R.id.relative_images);
+            this.img_thumb = itemView.findViewById(R.id.img_thumb);
+            this.img_thumb_add = itemView.findViewById(R.id.img_thumb_add);
+            this.relative = itemView.findViewById(R.id.relative_images);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) this.relative.getLayoutParams();
             this.relative.setLayoutParams(param);
         }

@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.example.mbitvideomaker.R;
 import com.example.mbitvideomaker.activities.MBitShareVideoActivity;
 
@@ -54,10 +53,10 @@ public class MBitAdapter extends RecyclerView.Adapter<MBitAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            this.rl_imagethumb = (RelativeLayout) view.findViewById(R.id.rl_imagethumb);
-            this.img_border = (ImageView) view.findViewById(R.id.ivVideoThumb);
-            this.ivBtnshare = (ImageView) view.findViewById(R.id.ivBtnshare);
-            this.ivBtnDelete = (ImageView) view.findViewById(R.id.ivBtnDelete);
+            this.rl_imagethumb = view.findViewById(R.id.rl_imagethumb);
+            this.img_border = view.findViewById(R.id.ivVideoThumb);
+            this.ivBtnshare = view.findViewById(R.id.ivBtnshare);
+            this.ivBtnDelete = view.findViewById(R.id.ivBtnDelete);
         }
     }
 
@@ -84,14 +83,14 @@ public class MBitAdapter extends RecyclerView.Adapter<MBitAdapter.MyViewHolder> 
     @SuppressLint({"ResourceType"})
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         this.file = new File(this.arr.get(position));
-        final Uri surl = Uri.parse("file://" + this.arr.get(position).toString());
+        final Uri surl = Uri.parse("file://" + this.arr.get(position));
         LayoutParams param = new LayoutParams(this.width, this.height);
         param.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.img_border.setLayoutParams(param);
         LayoutParams param1 = new LayoutParams(this.width, this.height);
         param1.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.rl_imagethumb.setLayoutParams(param1);
-        ((RequestBuilder) Glide.with(this.context).load(surl.toString()).placeholder(R.drawable.img_placeholder)).into(holder.img_border);
+        Glide.with(this.context).load(surl.toString()).placeholder(R.drawable.img_placeholder).into(holder.img_border);
         holder.itemView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(MBitAdapter.this.context, MBitShareVideoActivity.class);

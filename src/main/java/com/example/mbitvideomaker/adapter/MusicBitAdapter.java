@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.example.mbitvideomaker.R;
 import com.example.mbitvideomaker.activities.CreateMBitVideoActivity;
 import com.example.mbitvideomaker.activities.MBitVideoDownloadActivity;
@@ -42,16 +41,16 @@ public class MusicBitAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            rl_imagethumb = (CardView) view.findViewById(R.id.rl_imagethumb);
-            img_border = (ImageView) view.findViewById(R.id.ivVideoThumb);
-            bottom = (RelativeLayout) view.findViewById(R.id.bottom);
+            rl_imagethumb = view.findViewById(R.id.rl_imagethumb);
+            img_border = view.findViewById(R.id.ivVideoThumb);
+            bottom = view.findViewById(R.id.bottom);
 
         }
     }
 
-    ArrayList<Music_Model_online> thumb = new ArrayList();
-    ArrayList<Music_Model_online> thumbvideo = new ArrayList();
-    ArrayList<Music_Model_online> topics = new ArrayList();
+    ArrayList<Music_Model_online> thumb = new ArrayList<>();
+    ArrayList<Music_Model_online> thumbvideo = new ArrayList<>();
+    ArrayList<Music_Model_online> topics = new ArrayList<>();
 
     @SuppressLint({"WrongConstant"})
 
@@ -67,7 +66,7 @@ public class MusicBitAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
@@ -89,17 +88,17 @@ public class MusicBitAdapter extends RecyclerView.Adapter<ViewHolder> {
         try {
             final View itemViewType = ((MyViewHolder) holder).itemView;
             // The name is the last segment after "/". A path with no "/" yields the whole string.
-            String[] str = ((Music_Model_online) topics.get(position)).getStrpath().split("/");
+            String[] str = topics.get(position).getStrpath().split("/");
             String Real_VideoName = str[str.length - 1];
-            String[] str1 = ((Music_Model_online) topics.get(position)).getStrpath().split("/");
+            String[] str1 = topics.get(position).getStrpath().split("/");
             String Loaded_VideoName = str1[str1.length - 1];
-            ((Music_Model_online) topics.get(position)).getStrpath().toString();
-            String uploadedimage = ((Music_Model_online) thumb.get(position)).getStrpath().toString();
+            topics.get(position).getStrpath().toString();
+            String uploadedimage = thumb.get(position).getStrpath();
             // The thumbnail is loaded only when the flag is set. Otherwise the image view keeps
             // whatever it already shows.
-            if (((Music_Model_online) topics.get(position)).getflag()) {
+            if (topics.get(position).getflag()) {
                 File loaded_music = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append(activity.getResources().getString(R.string.app_name)).append("/" + ".downloadvideo1" + "/").append(Real_VideoName).toString());
-                ((RequestBuilder) Glide.with(activity).load(uploadedimage).placeholder(R.drawable.img_placeholder)).into(((MyViewHolder) holder).img_border);
+                Glide.with(activity).load(uploadedimage).placeholder(R.drawable.img_placeholder).into(((MyViewHolder) holder).img_border);
             }
             ((MyViewHolder) holder).rl_imagethumb.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {

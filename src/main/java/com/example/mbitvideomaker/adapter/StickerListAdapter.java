@@ -51,7 +51,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.image);
+            this.image = itemView.findViewById(R.id.image);
         }
     }
 }

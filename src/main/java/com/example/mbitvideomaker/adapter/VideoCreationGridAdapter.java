@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.example.mbitvideomaker.R;
 import com.example.mbitvideomaker.activities.VideoPlayMergeActivity;
 import com.example.mbitvideomaker.common.AdmobGeneral;
@@ -53,7 +52,7 @@ public class VideoCreationGridAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
 
@@ -66,10 +65,10 @@ public class VideoCreationGridAdapter extends BaseAdapter {
         // The clock restarts on every bind of any row. Scrolling therefore pushes back the next
         // interstitial.
         this.datecount = new Date();
-        LinearLayout mainlayout = (LinearLayout) view.findViewById(R.id.mainlayout);
+        LinearLayout mainlayout = view.findViewById(R.id.mainlayout);
 
 
-        ((RequestBuilder) Glide.with(this.activity).load(((MediaData) this.mediaDataArrayList.get(position)).getPath()).centerCrop()).into((ImageView) view.findViewById(R.id.videoThumb));
+        Glide.with(this.activity).load(this.mediaDataArrayList.get(position).getPath()).centerCrop().into((ImageView) view.findViewById(R.id.videoThumb));
         mainlayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 VideoCreationGridAdapter.this.currentDate = new Date();
@@ -83,7 +82,7 @@ public class VideoCreationGridAdapter extends BaseAdapter {
                     AdmobGeneral.getInstance().displayAdmobInterstitial(VideoCreationGridAdapter.this.activity, new AdmobGeneral.AdmobCallback() {
                         public void callbackCall() {
                             Intent intent1 = new Intent(VideoCreationGridAdapter.this.activity, VideoPlayMergeActivity.class);
-                            intent1.putExtra(Constant.VIDEOPATH, ((MediaData) VideoCreationGridAdapter.this.mediaDataArrayList.get(position)).getPath().toString());
+                            intent1.putExtra(Constant.VIDEOPATH, VideoCreationGridAdapter.this.mediaDataArrayList.get(position).getPath());
                             VideoCreationGridAdapter.this.activity.startActivity(intent1);
                             VideoCreationGridAdapter.this.datecount = new Date();
                         }
@@ -93,7 +92,7 @@ public class VideoCreationGridAdapter extends BaseAdapter {
                 }
                 // Under 20 s the player opens at once, and datecount is not reset.
                 Intent intent = new Intent(VideoCreationGridAdapter.this.activity, VideoPlayMergeActivity.class);
-                intent.putExtra(Constant.VIDEOPATH, ((MediaData) VideoCreationGridAdapter.this.mediaDataArrayList.get(position)).getPath().toString());
+                intent.putExtra(Constant.VIDEOPATH, VideoCreationGridAdapter.this.mediaDataArrayList.get(position).getPath());
                 VideoCreationGridAdapter.this.activity.startActivity(intent);
             }
         });

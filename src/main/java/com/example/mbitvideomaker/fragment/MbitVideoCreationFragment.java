@@ -45,7 +45,7 @@ public class MbitVideoCreationFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view= inflater.inflate(R.layout.mbitvideocreation_fragment, container, false);
-        gridView = (RecyclerView) view.findViewById(R.id.gridView1);
+        gridView = view.findViewById(R.id.gridView1);
 
         appFolder =  "/"+getResources().getString(R.string.app_name) + "/" +getResources().getString(R.string.output) ;
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + appFolder;

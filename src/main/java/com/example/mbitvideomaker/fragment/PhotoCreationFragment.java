@@ -63,9 +63,9 @@ public class PhotoCreationFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.photocreation_fragment, container, false);
 
-        txtnodatafound = (CustomTextView)view.findViewById(R.id.txtnodatafound);
+        txtnodatafound = view.findViewById(R.id.txtnodatafound);
 
-        grid_image = (GridView)view.findViewById(R.id.gridview);
+        grid_image = view.findViewById(R.id.gridview);
 
         activity=getActivity();
 
@@ -169,14 +169,14 @@ public class PhotoCreationFragment extends Fragment {
                 Filelist = new File[0];
             }
             // Newest files first
-            Arrays.sort(Filelist, new Comparator() {
-                public int compare(Object o1, Object o2) {
+            Arrays.sort(Filelist, new Comparator<File>() {
+                public int compare(File o1, File o2) {
 
                     // Sorts descending by lastModified. Arrays.sort on objects is stable, so files
                     // with equal timestamps keep their listing order.
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;

@@ -36,7 +36,7 @@ public class VideoCreationFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.videocreation_fragment, container, false);
-        myGridView=(GridView)view.findViewById(R.id.myGridView);
+        myGridView= view.findViewById(R.id.myGridView);
         // The folder is read off the main thread. The grid gets its adapter only in onPostExecute.
         new getVideoList().execute();
         return view;
