@@ -139,7 +139,6 @@ public class MBitSavedVideoActivity extends Activity {
                 PowerManager.FULL_WAKE_LOCK,
                 "DoNjfdhotDimScreen");
 
-        videoPath = null;
         // The extra must be present: a null path makes new File(videoPath) below throw.
         videoPath = getIntent().getStringExtra("videopath");
         // Clears this app's notification with id 1001.
@@ -204,16 +203,6 @@ public class MBitSavedVideoActivity extends Activity {
                 if (fromUser) {
 
                     videoView.seekTo(progress);
-
-                    String value = "";
-
-                    try {
-
-                        value = value + formatTimeUnit(progress);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-
                 }
             }
         });
@@ -296,12 +285,6 @@ public class MBitSavedVideoActivity extends Activity {
                 seekVideo.setProgress(0);
                 duration = mp.getDuration();
                 seekVideo.setMax(duration);
-                try {
-
-                    String a = "" + formatTimeUnit(duration);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 isVgood = true;
 
                 handler.postDelayed(seekrunnable, 50);
@@ -323,12 +306,6 @@ public class MBitSavedVideoActivity extends Activity {
                 seekVideo.setProgress(0);
                 duration = mp.getDuration();
                 seekVideo.setMax(duration);
-                try {
-
-                    String a = "" + formatTimeUnit(duration);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 isVgood = true;
 
                 handler.postDelayed(seekrunnable, 50);
@@ -363,14 +340,6 @@ public class MBitSavedVideoActivity extends Activity {
             if (videoView != null && videoView.isPlaying()) {
                 int currentPosition = videoView.getCurrentPosition();
                 seekVideo.setProgress(currentPosition);
-
-                String value = "";
-                try {
-                    value = value + formatTimeUnit(currentPosition);
-
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
 
                 handler.postDelayed(seekrunnable, 50);
 

@@ -185,16 +185,6 @@ public class MBitShareVideoActivity extends Activity {
                 if (fromUser) {
 
                     videoView.seekTo(progress);
-
-                    String value = "";
-
-                    try {
-
-                        value = value + formatTimeUnit(progress);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-
                 }
             }
         });
@@ -276,12 +266,6 @@ public class MBitShareVideoActivity extends Activity {
                 seekVideo.setProgress(0);
                 duration = mp.getDuration();
                 seekVideo.setMax(duration);
-                try {
-
-                    String a = "" + formatTimeUnit(duration);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 isVgood = true;
 
                 handler.postDelayed(seekrunnable, 50);
@@ -319,12 +303,6 @@ public class MBitShareVideoActivity extends Activity {
                 seekVideo.setProgress(0);
                 duration = mp.getDuration();
                 seekVideo.setMax(duration);
-                try {
-
-                    String a = "" + formatTimeUnit(duration);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 isVgood = true;
 
                 handler.postDelayed(seekrunnable, 50);
@@ -359,14 +337,6 @@ public class MBitShareVideoActivity extends Activity {
             if (videoView != null && videoView.isPlaying()) {
                 int currentPosition = videoView.getCurrentPosition();
                 seekVideo.setProgress(currentPosition);
-
-                String value = "";
-                try {
-                    value = value + formatTimeUnit(currentPosition);
-
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
 
                 handler.postDelayed(seekrunnable, 50);
 

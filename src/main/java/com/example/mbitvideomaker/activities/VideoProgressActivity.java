@@ -143,8 +143,7 @@ public class VideoProgressActivity extends AppCompatActivity {
                     public void run() {
                         try {
                             // The fraction becomes a truncated percent: 0.457 gives 45.
-                            int progress1 = (int) (progress * 100);
-                            tvProgress.setText(progress1 + "%");
+                            tvProgress.setText((int) (progress * 100) + "%");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -45,7 +45,6 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyVi
     }
 
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        new StringBuilder().append("").append(this.list.get(position));
         // An empty path skips the load. Loads bypass Glide's memory and disk caches, so each bind
         // decodes the file again and picks up a file rewritten under the same path.
         if (!this.list.get(position).equals("")) {

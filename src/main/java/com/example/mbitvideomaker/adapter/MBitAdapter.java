@@ -114,7 +114,7 @@ public class MBitAdapter extends RecyclerView.Adapter<MBitAdapter.MyViewHolder> 
                     // package name plus ".provider", which must match the FileProvider authority
                     // in the manifest. Older versions send a plain file URI.
                     if (VERSION.SDK_INT >= 23) {
-                        myUri = FileProvider.getUriForFile(MBitAdapter.this.context, new StringBuilder().append(MBitAdapter.this.context.getPackageName()).append(".provider").toString(), MBitAdapter.this.file);
+                        myUri = FileProvider.getUriForFile(MBitAdapter.this.context, MBitAdapter.this.context.getPackageName() + ".provider", MBitAdapter.this.file);
                     } else {
                         myUri = Uri.fromFile(MBitAdapter.this.file);
                     }
@@ -138,7 +138,7 @@ public class MBitAdapter extends RecyclerView.Adapter<MBitAdapter.MyViewHolder> 
                     intent.setData(Uri.fromFile(MBitAdapter.this.file));
                     MBitAdapter.this.context.sendBroadcast(intent);
                 } else {
-                    MBitAdapter.this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(new StringBuilder().append("file://").append(Environment.getExternalStorageDirectory()).toString())));
+                    MBitAdapter.this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
                 // After the removal, later rows shift down by one. The range change makes them
                 // rebind so their click listeners capture the new positions.

@@ -3,7 +3,6 @@ package com.example.mbitvideomaker.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -86,18 +85,10 @@ public class MusicBitAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         try {
-            final View itemViewType = ((MyViewHolder) holder).itemView;
-            // The name is the last segment after "/". A path with no "/" yields the whole string.
-            String[] str = topics.get(position).getStrpath().split("/");
-            String Real_VideoName = str[str.length - 1];
-            String[] str1 = topics.get(position).getStrpath().split("/");
-            String Loaded_VideoName = str1[str1.length - 1];
-            topics.get(position).getStrpath().toString();
             String uploadedimage = thumb.get(position).getStrpath();
             // The thumbnail is loaded only when the flag is set. Otherwise the image view keeps
             // whatever it already shows.
             if (topics.get(position).getflag()) {
-                File loaded_music = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append(activity.getResources().getString(R.string.app_name)).append("/" + ".downloadvideo1" + "/").append(Real_VideoName).toString());
                 Glide.with(activity).load(uploadedimage).placeholder(R.drawable.img_placeholder).into(((MyViewHolder) holder).img_border);
             }
             ((MyViewHolder) holder).rl_imagethumb.setOnClickListener(new OnClickListener() {
@@ -105,9 +96,8 @@ public class MusicBitAdapter extends RecyclerView.Adapter<ViewHolder> {
                     // Sets the shared folder path before the download screen opens. For example,
                     // position 3 gives TARGET_BASE_PATH + "video_3/". mkdir creates only the last
                     // level, so TARGET_BASE_PATH must already exist.
-                    CreateMBitVideoActivity.full_folder_path = new StringBuilder().append(CreateMBitVideoActivity.TARGET_BASE_PATH).append("video_").append(position).append("/").toString();
-                    String str = CreateMBitVideoActivity.TARGET_BASE_PATH;
-                    File f = new File(new StringBuilder().append(str).append("video_").append(position).toString());
+                    CreateMBitVideoActivity.full_folder_path = CreateMBitVideoActivity.TARGET_BASE_PATH + "video_" + position + "/";
+                    File f = new File(CreateMBitVideoActivity.TARGET_BASE_PATH + "video_" + position);
                     if (!f.exists()) {
                         f.mkdir();
                     }

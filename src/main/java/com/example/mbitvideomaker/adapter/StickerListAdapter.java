@@ -37,7 +37,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         // Any failure reading the asset is swallowed. The image view then keeps its previous
         // bitmap.
         try {
-            holder.image.setImageBitmap(Eva.getBitmapFromAsset(new StringBuilder().append(this.array_List.get(position).getDirName()).append(this.array_List.get(position).getFileName()).toString(), this.context));
+            holder.image.setImageBitmap(Eva.getBitmapFromAsset(this.array_List.get(position).getDirName() + this.array_List.get(position).getFileName(), this.context));
         } catch (Exception e) {
         }
     }

@@ -59,7 +59,6 @@ public class MbitVideoCreationFragment extends Fragment {
             listFile = mFolder.listFiles();
             if (listFile != null) {
                 for (int k = 0; k < listFile.length; k++) {
-                    String str = listFile[k].toString().substring(listFile[k].toString().length() - 4);
                     FilePathStrings.add(listFile[k].getAbsolutePath());
                     // After the last pass, the paths are in descending string order. For example,
                     // ".../b.mp4" comes before ".../a.mp4".

@@ -78,10 +78,6 @@ public class PhotoCreationFragment extends Fragment {
         }
         else
         {
-            String mFolder = Environment.getExternalStorageDirectory().toString();
-            File f = new File(mFolder + "/MBitVideoMaker - PhotoCreation");
-
-
             String vFolder = Environment.getExternalStorageDirectory().getPath();
 
             destination = new File(vFolder + "/MBitVideoMaker - PhotoCreation");
