@@ -148,14 +148,14 @@ public class MBitSavedVideoActivity extends Activity {
 
 
         // Delete the file or folder stored under "path" (without its last character)
-        String msg1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("path", "defaultStringIfNothingFound");
-        if (msg1 != null) {
+        String storedPath = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("path", "defaultStringIfNothingFound");
+        if (storedPath != null) {
             // Strips the final character, e.g. "/x/out/" becomes "/x/out". A stored empty string
             // would make removeLastChar throw. When the key is absent, the fallback text is used
             // as a relative path and is deleted only if it exists.
-            File filesss = new File(removeLastChar(msg1));
-            if (filesss.exists()) {
-                deleteRecursive(filesss);
+            File storedFile = new File(removeLastChar(storedPath));
+            if (storedFile.exists()) {
+                deleteRecursive(storedFile);
             }
         }
 

@@ -138,14 +138,14 @@ public class MBitShareVideoActivity extends Activity {
 
 
         // Delete the file or folder stored under "path" (without its last character)
-        String msg1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("path", "defaultStringIfNothingFound");
-        if (msg1 != null) {
+        String storedPath = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("path", "defaultStringIfNothingFound");
+        if (storedPath != null) {
             // Drops the final character, e.g. "/x/out/" becomes "/x/out". An empty stored value
             // would make removeLastChar throw. With the key absent, the fallback text becomes a
             // relative path and is deleted only if it exists.
-            File filesss = new File(removeLastChar(msg1));
-            if (filesss.exists()) {
-                deleteRecursive(filesss);
+            File storedFile = new File(removeLastChar(storedPath));
+            if (storedFile.exists()) {
+                deleteRecursive(storedFile);
             }
         }
 

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 public class VideoProgressActivity extends AppCompatActivity {
 
     /**
-     * MERGER starts as "" so the equalsIgnoreCase check below has a value when no extras arrive.
+     * method starts as "" so the equalsIgnoreCase check below has a value when no extras arrive.
      */
-    String MERGER = "", VIDEO_FORMAT = ".mp4";
+    String method = "", VIDEO_FORMAT = ".mp4";
     CustomTextView tvProgress;
     String path = "", fileName;
     boolean isComplete = false;
@@ -59,12 +59,12 @@ public class VideoProgressActivity extends AppCompatActivity {
 
         tvProgress = findViewById(R.id.tvProgress);
         if (getIntent().getExtras() != null) {
-            MERGER = getIntent().getExtras().getString("method");
+            method = getIntent().getExtras().getString("method");
             fileName = getIntent().getExtras().getString("fileName");
         }
 
         // Only the "MERGER" method starts work; any other value leaves the screen idle.
-        if (MERGER.equalsIgnoreCase("MERGER")) {
+        if (method.equalsIgnoreCase("MERGER")) {
             mergerMethod(App.getInstance().mergeVideo);
         }
     }
